@@ -1,0 +1,10 @@
+package com.lorvavo.cardsappfree
+
+/**
+ * Shows the play icon because manual next leaves playback stopped.
+ */
+class NextButtonUiRunnable constructor(private val listener: NextButtonListener) : Runnable {
+    override fun run() {
+        listener.activity.button1?.setBackgroundResource(R.drawable.player_play)
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorvavo.cardsappfree
+
+/**
+ * Sets the play icon when resetting it directly has thrown.
+ */
+class PrevButtonUiRunnable constructor(private val listener:PrevButtonClickListener) : Runnable {
+    override fun run() {
+        listener.activity.button1?.setBackgroundResource(R.drawable.player_play)
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvavo.cardsappfree
+
+/**
+ * Plain holder for spinner entries; the constructor values are copied into mutable properties.
+ */
+class TextModel(id: Int, nam: String) {
+    var id: Int = 0
+    var name: String = ""
+
+    init {
+        this.id = id
+        this.name = nam
+    }
+
+}
