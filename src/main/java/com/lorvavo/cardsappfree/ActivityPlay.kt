@@ -172,7 +172,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
     override fun onBackPressed() {
         // The ad is requested before the player is released. After release the player cannot be
         // used until play() creates a new one.
-        CardsAppFree.iAds.Show(this)
+        CardsAppFree.IAds.Show(this)
         if (rekshow) {
             _timer.cancel()
             _timer.purge()
@@ -206,7 +206,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             marginLayoutParams.setMargins(0, 0, 0, 0)
             findViewById<LinearLayout>(R.id.llbanner).layoutParams = marginLayoutParams
         }
-        CardsAppFree.iAds.Show(this)
+        CardsAppFree.IAds.Show(this)
         button1 = findViewById(R.id.button_play)
         _timer.cancel()
         _tt.cancel()

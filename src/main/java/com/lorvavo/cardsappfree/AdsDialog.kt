@@ -51,9 +51,9 @@ class AdsDialog : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            mListener = lifecycleActivity as NoticeDialogListener
+            mListener = activity as NoticeDialogListener
         } catch (e: ClassCastException) {
-            throw ClassCastException("${lifecycleActivity.toString()} must implement NoticeDialogListener")
+            throw ClassCastException("${activity.toString()} must implement NoticeDialogListener")
         }
 
     }

@@ -11,6 +11,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.lorvavo.cardsappfree.adapter.ExitAdapter
 import com.lorvavo.cardsappfree.fragment.MainMenuItem
 import kotlin.system.exitProcess
 
@@ -100,6 +101,7 @@ class ExitActivity : AppCompatActivity() {
             exitProcess(-1)
         }
         val arrayList = java.util.ArrayList<MainMenuItem>()
+        grid_menu.adapter = ExitAdapter(this, arrayList)
     }
 
     override fun onDestroy() {

@@ -239,7 +239,7 @@ class SettingsDialog : DialogFragment() {
             if (v.findViewById<Switch>(R.id.switchButton1).isChecked){visib = "0"}else{visib = "1"}
             putSharedPrefString("v", visib)
 
-            val spin4:Spinner = v.findViewById(R.id.labelSizeSpinner)
+            val spin4:Spinner = v.findViewById(R.id.labelSizeSpinner1)
             putSharedPrefString("s", listsize[spin4.selectedItemPosition].name)
 
             // colorTitle can be null when "c" holds null, in which case the old value stays.
@@ -298,9 +298,9 @@ class SettingsDialog : DialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            mListener = lifecycleActivity as AdsDialog.NoticeDialogListener
+            mListener = activity as AdsDialog.NoticeDialogListener
         } catch (e: ClassCastException) {
-            throw ClassCastException(lifecycleActivity.toString() + " must implement NoticeDialogListener")
+            throw ClassCastException(activity.toString() + " must implement NoticeDialogListener")
         }
     }
 }

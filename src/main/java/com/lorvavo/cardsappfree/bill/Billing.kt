@@ -132,9 +132,10 @@ class Billing {
 
     private fun payComplete() {
 
-        // Only the in-memory field and preference change. RekOffChange.rek_off is not touched, so
-        // its listeners are not notified.
+        // The in-memory field, the preference and RekOffChange.rek_off change; setting rek_off
+        // notifies its listeners.
         rekOff = true
+        RekOffChange.rek_off = true
 
         val keyRek = _context.resources.getString(R.string.rek_off)
         val prefPublicFriends = _context.resources.getString(R.string.cardspref)
