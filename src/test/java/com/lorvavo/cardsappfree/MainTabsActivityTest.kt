@@ -35,6 +35,3 @@ class MainTabsActivityTest {
     }
 }
 
-/** The upper-cased names that a grid of MainMenuAdapter or ExitAdapter rows shows. */
-fun gridTitles(grid: GridView): List<String> =
-    (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.textView2).text.toString() }
