@@ -40,12 +40,18 @@ fun hostSetUp() {
 
 /** The data source that playing the asset [name] sets. */
 fun assetSource(name: String): DataSource =
-    RuntimeEnvironment.getApplication().assets.openFd(name).let { DataSource.toDataSource(it.fileDescriptor, it.startOffset, it.length) }
+    RuntimeEnvironment.getApplication().assets.openFd(name).use { DataSource.toDataSource(it.fileDescriptor, it.startOffset, it.length) }
 
-/** Waits, up to two seconds, for a timer thread of the app to make [done] true, then runs the main looper. */
-fun waitFor(done: () -> Boolean) {
+/**
+ * Waits, up to two seconds, for a background thread of the app (its timers, Picasso's decoding) to
+ * make [done] true, moving the main looper's clock on by [step] milliseconds a turn.
+ */
+fun waitFor(step: Long = 0, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 2000
-    while (!done() && System.currentTimeMillis() < end) Thread.sleep(10)
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(10)
+        advance(step)
+    }
     advance(100)
 }
 

@@ -84,6 +84,7 @@ class GameModel(context: Context) {
         when (name) {
             "numbers" -> return 10
             "card" -> return 14
+            "dog" -> return 19
             "figures" -> return 8
             "color" -> return 12
             "fruit" -> return 28
