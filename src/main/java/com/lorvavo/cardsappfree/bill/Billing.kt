@@ -132,10 +132,9 @@ class Billing {
 
     private fun payComplete() {
 
-        // The in-memory field, the preference and RekOffChange.rek_off change; setting rek_off
-        // notifies its listeners.
+        // The in-memory field, the preference and RekOffChange.rek_off change. rek_off is set
+        // last, so that its listeners already read the saved flag.
         rekOff = true
-        RekOffChange.rek_off = true
 
         val keyRek = _context.resources.getString(R.string.rek_off)
         val prefPublicFriends = _context.resources.getString(R.string.cardspref)
@@ -144,6 +143,7 @@ class Billing {
         var defaultVal = true
         editor.putBoolean(keyRek, defaultVal)
         editor.apply()
+        RekOffChange.rek_off = true
 
         Toasty.info(
             _context,
