@@ -45,7 +45,7 @@ class ActivityPlayTest {
     private fun ActivityPlay.finishSound() {
         val before = player
         advance(2000)
-        waitFor { player !== before && shadowOf(player).dataSource != null || !nowPlaying }
+        waitFor { player !== before && shadowOf(player).onPreparedListener != null || !nowPlaying }
         settle()
     }
 

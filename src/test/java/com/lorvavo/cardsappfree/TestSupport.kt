@@ -52,6 +52,7 @@ fun waitFor(step: Long = 0, done: () -> Boolean) {
         Thread.sleep(10)
         advance(step)
     }
+    Thread.sleep(50) // the thread's last steps after [done]
     advance(100)
 }
 

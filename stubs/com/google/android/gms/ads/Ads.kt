@@ -40,8 +40,7 @@ fun interface OnInitializationCompleteListener {
 }
 
 object MobileAds {
-    var requestConfiguration: RequestConfiguration? = null
-        private set
+    private var requestConfiguration: RequestConfiguration? = null
 
     fun initialize(context: Context, listener: OnInitializationCompleteListener) = listener.onInitializationComplete()
 
