@@ -36,21 +36,18 @@ class GameActivityTest {
     }
 
     /**
-     * The player of [asset], started as a device starts it: the app prepares it synchronously and
-     * sets its prepared listener afterwards, which a device still calls; Robolectric does not.
+     * The last player of one of [assets], started as a device starts it: the app prepares it
+     * synchronously and sets its prepared listener afterwards, which a device still calls and
+     * Robolectric does not.
      */
-    private fun started(asset: (String) -> Boolean): MediaPlayer {
-        val player = players.last { p -> shadowOf(p).dataSource.let { it != null && asset.matches(it) } }
+    private fun started(vararg assets: String): MediaPlayer {
+        val sources = assets.map { assetSource("$it.mp3") }
+        val player = players.last { shadowOf(it).dataSource in sources }
         shadowOf(player).invokePreparedListener()
         advance(100)
         return player
     }
-    private fun ((String) -> Boolean).matches(source: Any) = listOf("good1", "good2", "bad1", "bad2").plus(questionName).any { this(it) && source == assetSource("$it.mp3") }
-    private var questionName = ""
-    private fun GameActivity.question(): MediaPlayer {
-        questionName = gm!!.current_razdel.kod + gm!!.current_num
-        return started { it == questionName }
-    }
+    private fun GameActivity.question() = started(gm!!.current_razdel.kod + gm!!.current_num)
     private fun GameActivity.tap(id: Int) {
         findViewById<ImageView>(id).performClick()
         advance(300)
@@ -69,11 +66,11 @@ class GameActivityTest {
         slots.forEach { assertNotNull(game.findViewById<ImageView>(it).drawable) }
 
         game.tap(slots[round.good_answer % 3])
-        assertEquals(State.STARTED, shadowOf(started { it.startsWith("bad") }).state)
+        assertEquals(State.STARTED, shadowOf(started("bad1", "bad2")).state)
         assertSame(round, game.gm)
 
         game.tap(slots[round.good_answer - 1])
-        assertEquals(State.STARTED, shadowOf(started { it.startsWith("good") }).state)
+        assertEquals(State.STARTED, shadowOf(started("good1", "good2")).state)
         assertSame(round, game.gm)
         advance(2000)
         assertNotEquals(round, game.gm)
