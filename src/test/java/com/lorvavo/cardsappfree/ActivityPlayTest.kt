@@ -1,5 +1,6 @@
 package com.lorvavo.cardsappfree
 
+import android.os.Looper.getMainLooper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -23,11 +24,6 @@ class ActivityPlayTest {
     fun setUp() = hostSetUp()
 
     private fun ActivityPlay.counter() = findViewById<TextView>(R.id.title_song).text.toString()
-    private fun ActivityPlay.shownPage(): ItemFragment {
-        val pager = findViewById<ViewPager>(R.id.viewPagerImages)
-        return supportFragmentManager.fragments.filterIsInstance<ItemFragment>()
-            .first { it.requireArguments().getInt("position") == pager.currentItem }
-    }
     private fun ActivityPlay.shownTitle() = shownPage().requireView().findViewById<TextView>(R.id.title).text.toString()
     /** Lets the pager's page scroll finish, as the frames that a device draws do. */
     private fun ActivityPlay.settle() {
@@ -41,11 +37,16 @@ class ActivityPlayTest {
     }
     private fun ActivityPlay.playing(asset: String) =
         shadowOf(player).state == State.STARTED && shadowOf(player).dataSource == assetSource(asset)
-    /** Lets the playing sound end and the app's timer thread move on to what follows. */
+    /**
+     * Lets the playing sound end (its completion listener replaces the player), then waits for the
+     * app's timer thread to move on before the main looper runs again: a looper turn in between
+     * would run the page change that thread posts while it is still starting the next sound.
+     */
     private fun ActivityPlay.finishSound() {
         val before = player
-        advance(2000)
-        waitFor { player !== before && shadowOf(player).onPreparedListener != null || !nowPlaying }
+        advance(1900)
+        while (player === before) shadowOf(getMainLooper()).runOneTask()
+        waitFor { shadowOf(player).onPreparedListener != null || !nowPlaying }
         settle()
     }
 

@@ -67,8 +67,7 @@ class AdsAndPurchaseTest {
 
     @Test
     fun theViewerShowsAndLoadsTheBannerAndAsksForTheInterstitialOnEntryAndExit() {
-        val tabs = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
-        val viewer = Robolectric.buildActivity(ActivityPlay::class.java, tapGridRow(tabs.findViewById(R.id.gridView), 4)).create()
+        val viewer = Robolectric.buildActivity(ActivityPlay::class.java, tapOnTabs(R.id.gridView, 4)).create()
         val play = viewer.get()
         val adView = play.findViewById<AdView>(R.id.adView)
         val failed = failedLoad(adView)

@@ -29,8 +29,7 @@ class GameActivityTest {
     }
 
     private fun openGame(): GameActivity {
-        val tabs = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
-        val intent = tapGridRow(tabs.findViewById(R.id.gridview), 0)!!
+        val intent = tapOnTabs(R.id.gridview, 0)
         assertEquals(GameActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(GameActivity::class.java, intent).setup().get()
     }

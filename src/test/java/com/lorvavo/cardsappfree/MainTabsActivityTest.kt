@@ -34,4 +34,3 @@ class MainTabsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<Button>(R.id.buttonBill).visibility)
     }
 }
-

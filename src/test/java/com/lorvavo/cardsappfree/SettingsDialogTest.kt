@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,11 +30,7 @@ class SettingsDialogTest {
         return (supportFragmentManager.findFragmentByTag("dialog") as SettingsDialog).requireView()
     }
 
-    private fun ActivityPlay.shownTitle(): TextView {
-        val current = findViewById<ViewPager>(R.id.viewPagerImages).currentItem
-        return supportFragmentManager.fragments.filterIsInstance<ItemFragment>()
-            .first { it.requireArguments().getInt("position") == current }.requireView().findViewById(R.id.title)
-    }
+    private fun ActivityPlay.shownTitle(): TextView = shownPage().requireView().findViewById(R.id.title)
 
     private fun View.selected(id: Int) = findViewById<Spinner>(id).selectedItemPosition
 

@@ -5,6 +5,7 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import com.android.billingclient.api.BillingClient
 import com.lorvavo.cardsappfree.bill.Billing
@@ -44,13 +45,14 @@ fun assetSource(name: String): DataSource =
 
 /**
  * Waits, up to two seconds, for a background thread of the app (its timers, Picasso's decoding) to
- * make [done] true, moving the main looper's clock on by [step] milliseconds a turn.
+ * make [done] true, moving the main looper's clock on by [step] milliseconds a turn; with no step
+ * the main looper waits too.
  */
 fun waitFor(step: Long = 0, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 2000
     while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(10)
-        advance(step)
+        if (step > 0) advance(step)
     }
     Thread.sleep(50) // the thread's last steps after [done]
     advance(100)
@@ -63,11 +65,20 @@ fun saveSetting(key: String, value: String) =
 /** Runs the main looper's clock forward, long enough for Picasso and the shadowed sounds. */
 fun advance(millis: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+/** Opens the tabs screen, taps row [position] of its grid [gridId] and returns the intent it started. */
+fun tapOnTabs(gridId: Int, position: Int): Intent =
+    tapGridRow(Robolectric.buildActivity(MainTabsActivity::class.java).setup().get().findViewById(gridId), position)!!
+
 /** Opens the tabs screen, taps category [position] on its grid and opens the viewer it starts. */
 fun openCategory(position: Int): ActivityPlay {
-    val tabs = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
-    val intent = tapGridRow(tabs.findViewById(R.id.gridView), position)!!
-    val play = Robolectric.buildActivity(ActivityPlay::class.java, intent).setup().get()
+    val play = Robolectric.buildActivity(ActivityPlay::class.java, tapOnTabs(R.id.gridView, position)).setup().get()
     advance(500)
     return play
+}
+
+/** The card page that the viewer's pager shows. */
+fun ActivityPlay.shownPage(): ItemFragment {
+    val current = findViewById<ViewPager>(R.id.viewPagerImages).currentItem
+    return supportFragmentManager.fragments.filterIsInstance<ItemFragment>()
+        .first { it.requireArguments().getInt("position") == current }
 }
