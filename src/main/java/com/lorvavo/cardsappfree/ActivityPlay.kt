@@ -123,9 +123,14 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
 
     /**
      * Fires for user swipes and for setCurrentItem calls from changebackground. Sound and any
-     * pending advance stop before the new card plays.
+     * pending advance stop before the new card plays. A page that nextplay or prevplay selects
+     * while playing already has its card started, so only the counter changes.
      */
     override fun onPageSelected(position: Int) {
+        if (nowPlaying && position == position_gl) {
+            findViewById<TextView>(R.id.title_song).setText("${position + 1}/${items}")
+            return
+        }
         position_gl = position
         _timer.cancel()
         _tt.cancel()
@@ -167,6 +172,11 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         _timer.cancel()
         _timer.purge()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        player.release()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -313,11 +323,12 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
 
     /**
      * Runs on a timer thread once the interval after a card has passed. The released player is
-     * replaced inside play().
+     * replaced at once, since nextplay plays no card when playback ends.
      */
     fun ontimerevent() {
         if (nowPlaying) {
             player.release()
+            player = MediaPlayer()
             nextplay()
         } else {
             _timer.cancel()
@@ -461,6 +472,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         // the file is missing.
         val descriptor = assets.openFd("${pref}${position_gl + 1}.mp3")
         player?.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+        descriptor.close()
         try {
             player?.isLooping = false
             // Playback starts only in the prepared callback, after asynchronous preparation

@@ -93,7 +93,8 @@ class ExitActivity : AppCompatActivity() {
             val editor = pref.edit()
             // R.string.prefrek names both the preferences file and the key inside it.
             editor.putBoolean(getString(R.string.prefrek), false)
-            editor.apply()
+            // commit writes before exitProcess ends the process; apply might not reach the disk.
+            editor.commit()
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // Чтобы убрать уведомление, вызовите:
             notificationManager.cancel(notificationId)

@@ -64,6 +64,7 @@ class GameActivity : AppCompatActivity() {
             if (mediaplayerquestion!=null && mediaplayerquestion!!.isPlaying)
                 mediaplayerquestion?.stop()
             mediaplayergood?.reset()
+            mediaplayergood?.release()
             mediaplayergood = MediaPlayer()
 
             // nextInt(2) gives 0 or 1, so the clip is good1.mp3 or good2.mp3. The wrong-answer
@@ -86,11 +87,13 @@ class GameActivity : AppCompatActivity() {
 
         } else {
             mediaplayerwrong?.reset()
+            mediaplayerwrong?.release()
             mediaplayerwrong = MediaPlayer()
 
             val rnds = Random().nextInt(2) + 1
             val ass = assets.openFd("bad$rnds.mp3")
             mediaplayerwrong?.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
+            ass.close()
 
             mediaplayerwrong?.prepare()
             mediaplayerwrong?.isLooping = false
@@ -129,10 +132,12 @@ class GameActivity : AppCompatActivity() {
         gm = GameModel(this)
 
         mediaplayerquestion?.reset()
+        mediaplayerquestion?.release()
         mediaplayerquestion = MediaPlayer()
         // The asset name is the section's kod followed by current_num, then ".mp3".
         val ass = assets.openFd(gm!!.current_razdel.kod+gm!!.current_num.toString()+".mp3")
         mediaplayerquestion?.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
+        ass.close()
         mediaplayerquestion?.prepare()
         mediaplayerquestion?.isLooping = false
         mediaplayerquestion?.setOnPreparedListener {

@@ -31,12 +31,12 @@ class GamesActivity : Fragment() {
     }
 
     /**
-     * Destroying this fragment always starts ExitActivity. context!! throws if the fragment is
-     * already detached.
+     * Destroying this fragment starts ExitActivity, unless a configuration change, such as a
+     * rotation, recreates the screen. context!! throws if the fragment is already detached.
      */
     override fun onDestroy() {
         val intent_result = Intent(context!!, ExitActivity::class.java)
-        ContextCompat.startActivity(context!!, intent_result, null)
+        if (!activity!!.isChangingConfigurations) ContextCompat.startActivity(context!!, intent_result, null)
         super.onDestroy()
     }
 }

@@ -63,10 +63,11 @@ class MainActivity : Fragment() {
     }
 
     /**
-     * onDestroy runs before onDetach, so requireContext() still succeeds here.
+     * onDestroy runs before onDetach, so requireContext() still succeeds here. A configuration
+     * change, such as a rotation, recreates the screen and does not leave the app.
      */
     override fun onDestroy() {
-        ContextCompat.startActivity(
+        if (!requireActivity().isChangingConfigurations) ContextCompat.startActivity(
             requireContext(),
             Intent(requireContext(), ExitActivity::class.java), null
         )

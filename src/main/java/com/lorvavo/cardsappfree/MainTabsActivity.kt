@@ -79,7 +79,8 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
     }
 
     override fun onDestroy() {
-        ContextCompat.startActivity(this, Intent(this, ExitActivity::class.java), null)
+        // A configuration change, such as a rotation, recreates the screen and does not leave the app.
+        if (!isChangingConfigurations) ContextCompat.startActivity(this, Intent(this, ExitActivity::class.java), null)
         super.onDestroy()
     }
 

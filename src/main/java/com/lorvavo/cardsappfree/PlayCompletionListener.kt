@@ -11,6 +11,7 @@ class PlayCompletionListener constructor(val activity: ActivityPlay) : MediaPlay
         try {
             activity.player.stop()
             activity.player.reset()
+            activity.player.release()
             activity._timer.cancel()
             activity._tt.cancel()
             activity._timer.purge()

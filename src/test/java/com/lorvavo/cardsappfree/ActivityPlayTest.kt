@@ -1,5 +1,6 @@
 package com.lorvavo.cardsappfree
 
+import android.media.MediaPlayer
 import android.os.Looper.getMainLooper
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
@@ -20,8 +22,17 @@ import org.robolectric.shadows.ShadowToast
 /** The card viewer, opened from the category grid; "figures" (grid row 4) has 8 cards. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityPlayTest {
+    private val players = mutableListOf<MediaPlayer>()
+
     @Before
-    fun setUp() = hostSetUp()
+    fun setUp() {
+        hostSetUp()
+        // As on a device, a call that a player's state refuses fails, and a released player throws.
+        ShadowMediaPlayer.setCreateListener { player, shadow ->
+            shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+            players.add(player)
+        }
+    }
 
     private fun ActivityPlay.counter() = findViewById<TextView>(R.id.title_song).text.toString()
     private fun ActivityPlay.shownTitle() = shownPage().requireView().findViewById<TextView>(R.id.title).text.toString()
@@ -38,13 +49,13 @@ class ActivityPlayTest {
     private fun ActivityPlay.playing(asset: String) =
         shadowOf(player).state == State.STARTED && shadowOf(player).dataSource == assetSource(asset)
     /**
-     * Lets the playing sound end (its completion listener replaces the player), then waits for the
-     * app's timer thread to move on before the main looper runs again: a looper turn in between
-     * would run the page change that thread posts while it is still starting the next sound.
+     * Lets the playing sound end, one main-looper task at a time so that the clock stops at its
+     * completion (whose listener replaces the player), then waits for the app's timer thread to
+     * move on before the main looper runs again: a looper turn in between would start the next
+     * sound early, and its end could then fall within the next step.
      */
     private fun ActivityPlay.finishSound() {
         val before = player
-        advance(1900)
         while (player === before) shadowOf(getMainLooper()).runOneTask()
         waitFor { shadowOf(player).onPreparedListener != null || !nowPlaying }
         settle()
@@ -80,6 +91,7 @@ class ActivityPlayTest {
         play.finishSound()
         assertEquals("2/8", play.counter())
         assertTrue(play.playing("figures2.mp3"))
+        assertEquals(1, players.count { shadowOf(it).dataSource == assetSource("figures2.mp3") })
 
         play.tap(R.id.button_play)
         assertFalse(play.nowPlaying)
@@ -97,6 +109,8 @@ class ActivityPlayTest {
         assertFalse(play.nowPlaying)
         assertEquals("1/8", play.counter())
         assertFalse(shadowOf(play.player).state == State.STARTED)
+        play.tap(R.id.buttonText)
+        assertTrue(play.isFinishing)
     }
 
     @Test

@@ -57,7 +57,8 @@ class GameActivityTest {
     fun aRoundAsksShowsThreePicturesAndAnswers() {
         val game = openGame()
         val round = game.gm!!
-        assertEquals(State.STARTED, shadowOf(game.question()).state)
+        val question = game.question()
+        assertEquals(State.STARTED, shadowOf(question).state)
         val pictures = listOf(round.resW1, round.resW2, round.resW3)
         assertEquals(3, pictures.toSet().size)
         assertEquals(game.resources.getIdentifier(round.current_razdel.kod + round.current_num, "drawable", game.packageName), pictures[round.good_answer - 1])
@@ -65,14 +66,22 @@ class GameActivityTest {
         slots.forEach { assertNotNull(game.findViewById<ImageView>(it).drawable) }
 
         game.tap(slots[round.good_answer % 3])
-        assertEquals(State.STARTED, shadowOf(started("bad1", "bad2")).state)
+        val bad = started("bad1", "bad2")
+        assertEquals(State.STARTED, shadowOf(bad).state)
         assertSame(round, game.gm)
+        game.tap(slots[round.good_answer % 3])
+        assertEquals(State.END, shadowOf(bad).state)
 
         game.tap(slots[round.good_answer - 1])
-        assertEquals(State.STARTED, shadowOf(started("good1", "good2")).state)
+        val good = started("good1", "good2")
+        assertEquals(State.STARTED, shadowOf(good).state)
         assertSame(round, game.gm)
+        game.tap(slots[round.good_answer - 1])
+        assertEquals(State.END, shadowOf(good).state)
+        assertEquals(State.STARTED, shadowOf(started("good1", "good2")).state)
         advance(2000)
         assertNotEquals(round, game.gm)
+        assertEquals(State.END, shadowOf(question).state)
         assertEquals(State.STARTED, shadowOf(game.question()).state)
     }
 
@@ -87,7 +96,7 @@ class GameActivityTest {
 
         val round = game.gm
         game.tap(R.id.nextbutton)
-        assertNotEquals(State.STARTED, shadowOf(question).state)
+        assertEquals(State.END, shadowOf(question).state)
         assertNotEquals(round, game.gm)
 
         game.tap(R.id.prevbutton)

@@ -7,6 +7,7 @@ import android.widget.GridView
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,8 @@ class MainTabsActivityTest {
 
     @Test
     fun startShowsTabsBothGridsAndTheBuyButton() {
-        val activity = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainTabsActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(getMainLooper()).idle()
 
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
@@ -32,5 +34,10 @@ class MainTabsActivityTest {
 
         assertEquals(listOf("ВЫБЕРИ КАРТИНКУ"), gridTitles(activity.findViewById(R.id.gridview)))
         assertEquals(View.VISIBLE, activity.findViewById<Button>(R.id.buttonBill).visibility)
+
+        controller.recreate()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        controller.pause().stop().destroy()
+        assertEquals(ExitActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -42,7 +42,7 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
                     // scaling leaves.
                     view.translationX = horzMargin - vertMargin / 2
                 } else {
-                    view.translationX = horzMargin + vertMargin / 2
+                    view.translationX = -horzMargin + vertMargin / 2
                 }
                 // Scale the page down (between 0.85 and 1)
                 view.scaleX = scaleFactor
