@@ -8,6 +8,12 @@ import kotlin.math.abs
 import kotlin.math.max
 
 /**
+ * Page opacity never drops below this value.
+ */
+private const val MIN_ALPHA = 0.5f
+private const val MIN_SCALE = 0.85f
+
+/**
  * ViewPager Transformer.
  * In this class the zooming out effect is handled and image is faded out according to the swipe
  */
@@ -31,7 +37,7 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
             position <= 1 -> { // [-1,1]
                 // Modify the default slide transition to shrink the page as well
 
-                val scaleFactor = max(0.85f, 1 - abs(position))
+                val scaleFactor = max(MIN_SCALE, 1 - abs(position))
                 // For example, position 0.1 gives scaleFactor 0.9. With a 1000 px high page,
                 // vertMargin is 50 and alpha is about 0.67.
                 val vertMargin = pageHeight * (1 - scaleFactor) / 2
@@ -48,7 +54,7 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
                 view.scaleX = scaleFactor
                 view.scaleY = scaleFactor
                 // Fade the page relative to its size (alpha between 0.5 and 1).
-                view.alpha = (0.5f + (scaleFactor - 0.85f)/(1 - 0.85f) * (1 - 0.5f))
+                view.alpha = (MIN_ALPHA + (scaleFactor - MIN_SCALE)/(1 - MIN_SCALE) * (1 - MIN_ALPHA))
             }
 
             else ->
