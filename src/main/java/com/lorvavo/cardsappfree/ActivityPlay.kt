@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -88,10 +89,10 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
 
     // Swiping past either end wraps around to the other end
     override fun onPageScrollStateChanged(state: Int) {
-        // 0 is ViewPager.SCROLL_STATE_IDLE. Arriving at an end page only arms its flag, and a
-        // second overscroll that settles on the same page wraps. The first-page flag starts true,
-        // so one overscroll on the opening page already wraps.
-        if (state == 0) {
+        // Arriving at an end page only arms its flag, and a second overscroll that settles on the
+        // same page wraps. The first-page flag starts true, so one overscroll on the opening page
+        // already wraps.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             val currentItem = findViewById<ViewPager>(R.id.viewPagerImages).currentItem
             val count = findViewById<ViewPager>(R.id.viewPagerImages).adapter!!.count - 1
             if (currentItem == 0) {
@@ -222,9 +223,8 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         _tt.cancel()
         _timer.purge()
         player.stop()
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on during
-        // autoplay.
-        window.setFlags(128, 128)
+        // The screen stays on during autoplay.
+        window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // A missing extra becomes the text "null", which has no card count, so items would be 0.
         pref = "${getIntent().getStringExtra("pref")}"
         // init sets items and titles, which the adapter below needs.

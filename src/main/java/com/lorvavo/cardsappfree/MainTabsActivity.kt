@@ -1,5 +1,6 @@
 package com.lorvavo.cardsappfree
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,8 +49,7 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         tabo.getTabAt(1)!!.customView =tab
 
         val context = this
-        // Mode 0 equals MODE_PRIVATE.
-        val pref = context.getSharedPreferences(getString(R.string.cardspref), 0) // 0 - for private mode
+        val pref = context.getSharedPreferences(getString(R.string.cardspref), Context.MODE_PRIVATE)
         val editor = pref.edit()
 
         // Stores the launch time in milliseconds. apply() writes in the background.

@@ -219,15 +219,15 @@ class SettingsDialog : DialogFragment() {
         v.findViewById<ImageView>(R.id.done).setOnClickListener {
             var rezhraz = "1"
             // Item id 0 is saved as "1", anything else as "0".
-            if (spin1.selectedItemId == 0.toLong()){rezhraz = "1"}else{rezhraz = "0"}
+            if (spin1.selectedItemId == 0L){rezhraz = "1"}else{rezhraz = "0"}
             putSharedPrefString("r", rezhraz)
 
             var povtraz = "1"
-            if (spin2.selectedItemId == 0.toLong()){povtraz = "1"}else{povtraz = "0"}
+            if (spin2.selectedItemId == 0L){povtraz = "1"}else{povtraz = "0"}
             putSharedPrefString("p", povtraz)
 
             var razraz = "1"
-            if (spin3.selectedItemId == 0.toLong()){razraz = "1"}else{razraz = "0"}
+            if (spin3.selectedItemId == 0L){razraz = "1"}else{razraz = "0"}
             putSharedPrefString("ra", razraz)
 
             // Converts the 0-based position back to the stored 1-based number, e.g. position 2
