@@ -347,9 +347,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         _tt.cancel()
         _timer.purge()
         try {
-            if (player != null) {
-                player.stop()
-            }
+            player.stop()
         } catch (e: Exception) {
         }
 
@@ -388,9 +386,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
                 } else {
                     nowPlaying = false
                     try {
-                        if (player != null) {
-                            player.stop()
-                        }
+                        player.stop()
                     } catch (e: Exception) {
                     }
 
@@ -408,9 +404,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             } else {
                 nowPlaying = false
                 try {
-                    if (player != null) {
-                        player.stop()
-                    }
+                    player.stop()
                 } catch (e: Exception) {
                 }
 
@@ -471,18 +465,18 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         // openFd needs the asset stored uncompressed. It throws IOException, uncaught here, when
         // the file is missing.
         val descriptor = assets.openFd("${pref}${position_gl + 1}.mp3")
-        player?.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+        player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
         descriptor.close()
         try {
-            player?.isLooping = false
+            player.isLooping = false
             // Playback starts only in the prepared callback, after asynchronous preparation
             // finishes.
             player.prepareAsync()
         } catch (e: Exception) {
         }
 
-        player?.setOnPreparedListener {
-            player?.start()
+        player.setOnPreparedListener {
+            player.start()
         }
     }
 

@@ -60,7 +60,6 @@ class AdsDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val d = dialog
     }
 
     companion object {

@@ -27,22 +27,22 @@ class GameActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.playbutton).setOnClickListener {
             // Toggles the question audio. The icon shows the action the next tap will perform.
-            if (mediaplayerquestion!=null && mediaplayerquestion!!.isPlaying)
+            if (mediaplayerquestion.isPlaying)
             {
-                mediaplayerquestion?.pause()
+                mediaplayerquestion.pause()
                 findViewById<ImageView>(R.id.playbutton).setImageResource(R.drawable.player_play)
             }
             else {
-                mediaplayerquestion?.start()
+                mediaplayerquestion.start()
                 findViewById<ImageView>(R.id.playbutton).setImageResource(R.drawable.player_pause)
             }
         }
         findViewById<ImageView>(R.id.nextbutton).setOnClickListener {
-            mediaplayerquestion?.stop()
+            mediaplayerquestion.stop()
             init()
         }
         findViewById<ImageView>(R.id.prevbutton).setOnClickListener {
-            mediaplayerquestion?.stop()
+            mediaplayerquestion.stop()
             onBackPressed()
         }
         findViewById<ImageView>(R.id.t1).setOnClickListener { clickAnswer(1) }
@@ -61,44 +61,44 @@ class GameActivity : AppCompatActivity() {
         if (gm==null) throw NullPointerException()
 
         if (gm!!.good_answer==i) {
-            if (mediaplayerquestion!=null && mediaplayerquestion!!.isPlaying)
-                mediaplayerquestion?.stop()
-            mediaplayergood?.reset()
-            mediaplayergood?.release()
+            if (mediaplayerquestion.isPlaying)
+                mediaplayerquestion.stop()
+            mediaplayergood.reset()
+            mediaplayergood.release()
             mediaplayergood = MediaPlayer()
 
             // nextInt(2) gives 0 or 1, so the clip is good1.mp3 or good2.mp3. The wrong-answer
             // branch picks bad1.mp3 or bad2.mp3 the same way.
             val rnds = Random().nextInt(2) + 1
             val ass = assets.openFd("good$rnds.mp3")
-            mediaplayergood?.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
+            mediaplayergood.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
             ass.close()
 
             // A correct answer moves on to a new round only after the praise clip finishes.
-            mediaplayergood?.setOnCompletionListener {
-                mediaplayerquestion?.stop()
+            mediaplayergood.setOnCompletionListener {
+                mediaplayerquestion.stop()
                 init()
             }
-            mediaplayergood?.isLooping = false
-            mediaplayergood?.prepare()
-            mediaplayergood?.setOnPreparedListener {
-                mediaplayergood?.start()
+            mediaplayergood.isLooping = false
+            mediaplayergood.prepare()
+            mediaplayergood.setOnPreparedListener {
+                mediaplayergood.start()
             }
 
         } else {
-            mediaplayerwrong?.reset()
-            mediaplayerwrong?.release()
+            mediaplayerwrong.reset()
+            mediaplayerwrong.release()
             mediaplayerwrong = MediaPlayer()
 
             val rnds = Random().nextInt(2) + 1
             val ass = assets.openFd("bad$rnds.mp3")
-            mediaplayerwrong?.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
+            mediaplayerwrong.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
             ass.close()
 
-            mediaplayerwrong?.prepare()
-            mediaplayerwrong?.isLooping = false
-            mediaplayerwrong?.setOnPreparedListener {
-                mediaplayerwrong?.start()
+            mediaplayerwrong.prepare()
+            mediaplayerwrong.isLooping = false
+            mediaplayerwrong.setOnPreparedListener {
+                mediaplayerwrong.start()
             }
         }
     }
@@ -116,9 +116,9 @@ class GameActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        mediaplayerquestion?.release()
-        mediaplayergood?.release()
-        mediaplayerwrong?.release()
+        mediaplayerquestion.release()
+        mediaplayergood.release()
+        mediaplayerwrong.release()
     }
 
     /**
@@ -131,28 +131,28 @@ class GameActivity : AppCompatActivity() {
 
         gm = GameModel(this)
 
-        mediaplayerquestion?.reset()
-        mediaplayerquestion?.release()
+        mediaplayerquestion.reset()
+        mediaplayerquestion.release()
         mediaplayerquestion = MediaPlayer()
         // The asset name is the section's kod followed by current_num, then ".mp3".
         val ass = assets.openFd(gm!!.current_razdel.kod+gm!!.current_num.toString()+".mp3")
-        mediaplayerquestion?.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
+        mediaplayerquestion.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
         ass.close()
-        mediaplayerquestion?.prepare()
-        mediaplayerquestion?.isLooping = false
-        mediaplayerquestion?.setOnPreparedListener {
-            mediaplayerquestion?.start()
+        mediaplayerquestion.prepare()
+        mediaplayerquestion.isLooping = false
+        mediaplayerquestion.setOnPreparedListener {
+            mediaplayerquestion.start()
             isEndQuestion = false
             findViewById<ImageView>(R.id.playbutton).setImageResource(R.drawable.player_pause)
         }
         // Returning false makes MediaPlayer also call the completion listener, so the play icon is
         // reset either way.
-        mediaplayerquestion?.setOnErrorListener { mediaPlayer, errorCode, extraCode ->
+        mediaplayerquestion.setOnErrorListener { mediaPlayer, errorCode, extraCode ->
             findViewById<ImageView>(R.id.playbutton).setImageResource(R.drawable.player_play)
             mediaPlayer.stop()
             false
         }
-        mediaplayerquestion?.setOnCompletionListener {
+        mediaplayerquestion.setOnCompletionListener {
             isEndQuestion = true
             findViewById<ImageView>(R.id.playbutton).setImageResource(R.drawable.player_play)
         }

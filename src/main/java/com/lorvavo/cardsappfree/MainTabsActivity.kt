@@ -27,7 +27,7 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         // Keeps the screen on while this activity is in front.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val adapter = MainTabsAdapter(supportFragmentManager)
-        val viewPager = findViewById<View>(R.id.viewPagerMain) as ViewPager
+        val viewPager = findViewById<ViewPager>(R.id.viewPagerMain)
         viewPager.adapter = adapter
 
         val tabo = findViewById(R.id.tabs) as TabLayout
@@ -35,7 +35,6 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         tabo.setupWithViewPager(viewPager)
 
         val inflater : LayoutInflater = layoutInflater
-        val inflater1 : LayoutInflater = layoutInflater
 
         //inflate the first tab.
         var tab = inflater.inflate(R.layout.tabstyle, null)
@@ -44,12 +43,11 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         // pages or the !! throws.
         tabo.getTabAt(0)!!.customView =tab
 
-        tab = inflater1.inflate(R.layout.tabstyle, null)
+        tab = inflater.inflate(R.layout.tabstyle, null)
         (tab.findViewById<TextView>(R.id.title)).setText("ИГРЫ")
         tabo.getTabAt(1)!!.customView =tab
 
-        val context = this
-        val pref = context.getSharedPreferences(getString(R.string.cardspref), Context.MODE_PRIVATE)
+        val pref = getSharedPreferences(getString(R.string.cardspref), Context.MODE_PRIVATE)
         val editor = pref.edit()
 
         // Stores the launch time in milliseconds. apply() writes in the background.

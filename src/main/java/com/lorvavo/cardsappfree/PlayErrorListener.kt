@@ -8,9 +8,6 @@ import java.util.Timer
  */
 class PlayErrorListener constructor(val activity: ActivityPlay) : MediaPlayer.OnErrorListener {
     override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int): Boolean {
-        if (activity._timer == null) {
-            return false
-        }
         try {
             activity._timer.cancel()
             activity._tt.cancel()

@@ -100,50 +100,50 @@ class SettingsDialog : DialogFragment() {
             "green" ->  titleExample.setTextColor(resources.getColor(R.color.lbl_green))
         }
 
-        var listNumber: MutableList<TextModel> = ArrayList<TextModel>()
+        val listNumber = ArrayList<TextModel>()
         // Values 1..10, so spinner position equals the stored number minus one.
         for (i in 1..10) {
             listNumber.add(TextModel(i, "$i"))
         }
 
-        val adapter:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listNumber as ArrayList<TextModel>)
+        val adapter:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listNumber)
         spin.adapter = adapter
 
         // Stored "3" selects position 2.
         spin.setSelection(inter-1)
 
 
-        var listRejim: MutableList<TextModel> = ArrayList<TextModel>()
+        val listRejim = ArrayList<TextModel>()
         listRejim.add(TextModel(1, "Произвольно"))
         listRejim.add(TextModel(0, "Последовательно"))
 
-        val adapter1:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRejim as ArrayList<TextModel>)
+        val adapter1:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRejim)
         spin1.adapter = adapter1
          // Position 0 is "Произвольно", used when "r" is "1".
          if(rezhim==true){spin1.setSelection(0)}else{spin1.setSelection(1)}
 
-        var listPovtor: MutableList<TextModel> = ArrayList<TextModel>()
+        val listPovtor = ArrayList<TextModel>()
         listPovtor.add(TextModel(1, "Включен"))
         listPovtor.add(TextModel(0, "Без повтора"))
 
-        val adapter2:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listPovtor as ArrayList<TextModel>)
+        val adapter2:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listPovtor)
         spin2.adapter = adapter2
         if(povtor==true){spin2.setSelection(0)}else{spin2.setSelection(1)}
 
-        var listRazdel: MutableList<TextModel> = ArrayList<TextModel>()
+        val listRazdel = ArrayList<TextModel>()
         listRazdel.add(TextModel(1, "ДА"))
         listRazdel.add(TextModel(0, "НЕТ"))
 
-        val adapter3:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRazdel as ArrayList<TextModel>)
+        val adapter3:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRazdel)
         spin3.adapter = adapter3
         if(razdel==true){spin3.setSelection(1)}else{spin3.setSelection(0)}
 
 
-        var listsize: MutableList<TextModel> = ArrayList<TextModel>()
+        val listsize = ArrayList<TextModel>()
         listsize.add(TextModel(1, "Маленький"))
         listsize.add(TextModel(0, "Средний"))
         listsize.add(TextModel(0, "Большой"))
-        val adapter5:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listsize as ArrayList<TextModel>)
+        val adapter5:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listsize)
         val spin5:Spinner = v.findViewById(R.id.labelSizeSpinner1)
         spin5.adapter = adapter5
         // Medium is the fallback when the stored size matches none of the labels.
@@ -239,8 +239,7 @@ class SettingsDialog : DialogFragment() {
             if (v.findViewById<Switch>(R.id.switchButton1).isChecked){visib = "0"}else{visib = "1"}
             putSharedPrefString("v", visib)
 
-            val spin4:Spinner = v.findViewById(R.id.labelSizeSpinner1)
-            putSharedPrefString("s", listsize[spin4.selectedItemPosition].name)
+            putSharedPrefString("s", listsize[spin5.selectedItemPosition].name)
 
             // colorTitle can be null when "c" holds null, in which case the old value stays.
             if (colorTitle != null) { putSharedPrefString("c", "$colorTitle") }

@@ -22,14 +22,8 @@ import com.lorvavo.cardsappfree.fragment.MainMenuItem
 
 import es.dmoral.toasty.Toasty
 
-import java.util.ArrayList
-
 class MainMenuAdapter(context: Context, foodsList: List<MainMenuItem>) : BaseAdapter() {
-    /**
-     * The cast needs an ArrayList at runtime; any other List implementation throws
-     * ClassCastException when the adapter is built.
-     */
-    var itemsList: List<MainMenuItem> = foodsList as ArrayList<MainMenuItem>
+    var itemsList: List<MainMenuItem> = foodsList
     var context: Context?
 
     init {

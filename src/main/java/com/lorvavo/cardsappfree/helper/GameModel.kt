@@ -26,10 +26,9 @@ class GameModel(context: Context) {
     var resW3=0;
     init {
         //Генерируем число
-        var pic_menu_item_list= CardsAppFree.itemsList
         val filtered= mutableListOf<MainMenuItem>();
         // Sections "prof" and "letter" are never chosen.
-        pic_menu_item_list.forEach{if(it.kod!="prof" && it.kod!="letter") filtered.add(it); }
+        CardsAppFree.itemsList.forEach{if(it.kod!="prof" && it.kod!="letter") filtered.add(it); }
         // nextInt throws IllegalArgumentException if no section is left after filtering.
         current_razdel = filtered[rnd.nextInt(filtered.size)];
         var counts= getCountByType(current_razdel.kod!!);
