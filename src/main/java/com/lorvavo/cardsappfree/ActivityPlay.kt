@@ -45,7 +45,6 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
     var povtor = true
     var interval = 1
     var _timer: Timer = Timer()
-    var _ttt: () -> Unit = { ontimerevent() }
     var _tt: TimerTask = object : TimerTask() {
         override fun run() = ontimerevent()
     }
@@ -527,22 +526,6 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         } catch (e: Exception) {
         }
 
-    }
-
-    fun PrevPlay() {
-        _timer.cancel()
-        _tt.cancel()
-        _timer.purge()
-
-        if (position_gl != 0) {
-            position_gl--
-        } else {
-            position_gl = items - 1
-        }
-        changebackground()
-        if (nowPlaying) {
-            play(position_gl)
-        }
     }
 
     /**
