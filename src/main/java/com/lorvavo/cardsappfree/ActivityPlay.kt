@@ -25,7 +25,7 @@ import java.util.TimerTask
  * settings from shared preferences. Auto-advance runs on java.util.Timer threads.
  */
 class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPager.OnPageChangeListener {
-    var button1: ImageButton? = null
+    var playButton: ImageButton? = null
     private var isLastPageSwiped = false
     var items = 0
     private lateinit var itemsViewPagerAdapter: ItemsFragmentAdapter
@@ -45,7 +45,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
     var povtor = true
     var interval = 1
     var _timer: Timer = Timer()
-    var _tt: TimerTask = object : TimerTask() {
+    var _timerTask: TimerTask = object : TimerTask() {
         override fun run() = ontimerevent()
     }
     var player: MediaPlayer = MediaPlayer()
@@ -55,12 +55,12 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
      * and the listeners multiply it by 1000.
      */
     override fun onDialogPositiveClick(dialog: DialogFragment) {
-        val string1: String = getSharedPrefString("i")!!
+        val intervalString: String = getSharedPrefString("i")!!
         interval = 1
         // An unset key reads as "0", so the interval becomes 0 and the next card follows at once.
         // A non-numeric value throws NumberFormatException.
-        if (string1 != "") {
-            interval = string1.toInt()
+        if (intervalString != "") {
+            interval = intervalString.toInt()
         }
         // Each flag is on only when stored as exactly "1".
         povtor = getSharedPrefString("p").toString() == "1"
@@ -133,7 +133,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         }
         position_gl = position
         _timer.cancel()
-        _tt.cancel()
+        _timerTask.cancel()
         _timer.purge()
         try {
             player.stop()
@@ -159,7 +159,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         } catch (e: Exception) {
         }
         _timer.cancel()
-        _tt.cancel()
+        _timerTask.cancel()
         super.onPause()
     }
 
@@ -186,7 +186,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         if (rekshow) {
             _timer.cancel()
             _timer.purge()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer = Timer()
             player.stop()
             player.reset()
@@ -194,7 +194,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             super.onBackPressed()
         } else {
             _timer.cancel()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer.purge()
             _timer = Timer()
             player.stop()
@@ -217,9 +217,9 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             findViewById<LinearLayout>(R.id.llbanner).layoutParams = marginLayoutParams
         }
         CardsAppFree.IAds.Show(this)
-        button1 = findViewById(R.id.button_play)
+        playButton = findViewById(R.id.button_play)
         _timer.cancel()
-        _tt.cancel()
+        _timerTask.cancel()
         _timer.purge()
         player.stop()
         // The screen stays on during autoplay.
@@ -231,10 +231,10 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         findViewById<ImageView>(R.id.buttonText).setOnClickListener {
             onBackPressed()
         }
-        val string1: String = getSharedPrefString("i")!!
+        val intervalString: String = getSharedPrefString("i")!!
         interval = 1
-        if (string1 != "") {
-            interval = string1.toInt()
+        if (intervalString != "") {
+            interval = intervalString.toInt()
         }
         povtor = (getSharedPrefString("p")).toString() == "1"
         random = (getSharedPrefString("r")).toString() == "1"
@@ -247,7 +247,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
         changebackground()
         BannerAds().showBanner(this@ActivityPlay, this@ActivityPlay, R.id.adView)
         findViewById<ImageView>(R.id.button3).setOnClickListener(NextButtonListener(this@ActivityPlay))
-        button1?.setOnClickListener(PlayPauseClickListener(this@ActivityPlay))
+        playButton?.setOnClickListener(PlayPauseClickListener(this@ActivityPlay))
         findViewById<ImageView>(R.id.button2).setOnClickListener(PrevButtonClickListener(this@ActivityPlay))
         findViewById<ImageView>(R.id.buttonList).setOnClickListener(ListButtonClickListener(this@ActivityPlay))
         findViewById<ImageView>(R.id.settings).setOnClickListener(SettingsClickListener(this@ActivityPlay))
@@ -263,7 +263,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
      */
     fun prevplay() {
         _timer.cancel()
-        _tt.cancel()
+        _timerTask.cancel()
         _timer.purge()
 
         if (position_gl != 0) {
@@ -281,11 +281,11 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
      * Toggles playback. Stopping cancels the pending advance. Starting plays the current card and
      * shows the pause icon.
      */
-    fun pp() {
+    fun playPause() {
         runOnUiThread(PpUiRunnable(this@ActivityPlay))
         if (nowPlaying) {
             _timer.cancel()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer.purge()
             nowPlaying = false
             player.pause()
@@ -294,7 +294,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             nowPlaying = true
             play(position_gl)
             runOnUiThread {
-                button1?.setBackgroundResource(R.drawable.player_pause)
+                playButton?.setBackgroundResource(R.drawable.player_pause)
             }
         }
     }
@@ -308,12 +308,12 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             if (!nowPlaying) {
                 runOnUiThread {
                     findViewById<ViewPager>(R.id.viewPagerImages).setCurrentItem(position_gl)
-                    button1?.setBackgroundResource(R.drawable.player_play)
+                    playButton?.setBackgroundResource(R.drawable.player_play)
                 }
             } else {
                 runOnUiThread {
                     findViewById<ViewPager>(R.id.viewPagerImages).setCurrentItem(position_gl)
-                    button1?.setBackgroundResource(R.drawable.player_pause)
+                    playButton?.setBackgroundResource(R.drawable.player_pause)
                 }
             }
         } catch (e: Exception) {
@@ -331,7 +331,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
             nextplay()
         } else {
             _timer.cancel()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer.purge()
         }
     }
@@ -343,7 +343,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
      */
     fun nextplay() {
         _timer.cancel()
-        _tt.cancel()
+        _timerTask.cancel()
         _timer.purge()
         try {
             player.stop()
@@ -360,12 +360,12 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
                 position_gl = Random().nextInt(items)
                 play_numbers.add(position_gl)
             } else {
-                val random = Random()
-                position_gl = random.nextInt(items)
+                val rnd = Random()
+                position_gl = rnd.nextInt(items)
                 // Ends because fewer than items indices are recorded. Retries grow as the round
                 // fills.
                 while (play_numbers.contains(position_gl)) {
-                    position_gl = random.nextInt(items)
+                    position_gl = rnd.nextInt(items)
                 }
                 play_numbers.add(position_gl)
             }
@@ -390,7 +390,7 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
                     }
 
                     position_gl = 0
-                    runOnUiThread { button1?.setBackgroundResource(R.drawable.player_play) }
+                    runOnUiThread { playButton?.setBackgroundResource(R.drawable.player_play) }
                 }
             } else {
                 position_gl++
@@ -409,10 +409,10 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
 
             }
         } else {
-            val random = Random()
-            position_gl = random.nextInt(items)
+            val rnd = Random()
+            position_gl = rnd.nextInt(items)
             while (play_numbers.contains(position_gl)) {
-                position_gl = random.nextInt(items)
+                position_gl = rnd.nextInt(items)
             }
             play_numbers.add(position_gl)
         }
@@ -483,24 +483,24 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
      * Loads a category: stops any pending advance, resets the position and random history, then
      * reads the card count and titles. Both arguments must be non-null.
      */
-    fun init(_pref: String?, _np: Boolean?) {
+    fun init(_pref: String?, _nowPlaying: Boolean?) {
         try {
-            button1?.setBackgroundResource(R.drawable.player_play)
+            playButton?.setBackgroundResource(R.drawable.player_play)
             _timer.cancel()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer.purge()
             // A cancelled Timer cannot schedule again, so a new one replaces it.
             _timer = Timer()
         } catch (e: Exception) {
-            runOnUiThread { button1?.setBackgroundResource(R.drawable.player_play) }
+            runOnUiThread { playButton?.setBackgroundResource(R.drawable.player_play) }
             _timer.cancel()
-            _tt.cancel()
+            _timerTask.cancel()
             _timer.purge()
             _timer = Timer()
         }
 
-        nowPlaying = _np!!
-        runOnUiThread { button1?.setBackgroundResource(R.drawable.player_play) }
+        nowPlaying = _nowPlaying!!
+        runOnUiThread { playButton?.setBackgroundResource(R.drawable.player_play) }
         play_numbers = mutableListOf()
         position_gl = 0
         pref = _pref!!

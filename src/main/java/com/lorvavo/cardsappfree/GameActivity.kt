@@ -70,9 +70,9 @@ class GameActivity : AppCompatActivity() {
             // nextInt(2) gives 0 or 1, so the clip is good1.mp3 or good2.mp3. The wrong-answer
             // branch picks bad1.mp3 or bad2.mp3 the same way.
             val rnds = Random().nextInt(2) + 1
-            val ass = assets.openFd("good$rnds.mp3")
-            mediaplayergood.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
-            ass.close()
+            val descriptor = assets.openFd("good$rnds.mp3")
+            mediaplayergood.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            descriptor.close()
 
             // A correct answer moves on to a new round only after the praise clip finishes.
             mediaplayergood.setOnCompletionListener {
@@ -91,9 +91,9 @@ class GameActivity : AppCompatActivity() {
             mediaplayerwrong = MediaPlayer()
 
             val rnds = Random().nextInt(2) + 1
-            val ass = assets.openFd("bad$rnds.mp3")
-            mediaplayerwrong.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
-            ass.close()
+            val descriptor = assets.openFd("bad$rnds.mp3")
+            mediaplayerwrong.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            descriptor.close()
 
             mediaplayerwrong.prepare()
             mediaplayerwrong.isLooping = false
@@ -135,9 +135,9 @@ class GameActivity : AppCompatActivity() {
         mediaplayerquestion.release()
         mediaplayerquestion = MediaPlayer()
         // The asset name is the section's kod followed by current_num, then ".mp3".
-        val ass = assets.openFd(gm!!.current_razdel.kod+gm!!.current_num.toString()+".mp3")
-        mediaplayerquestion.setDataSource(ass.fileDescriptor, ass.startOffset, ass.length)
-        ass.close()
+        val descriptor = assets.openFd(gm!!.current_razdel.kod+gm!!.current_num.toString()+".mp3")
+        mediaplayerquestion.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+        descriptor.close()
         mediaplayerquestion.prepare()
         mediaplayerquestion.isLooping = false
         mediaplayerquestion.setOnPreparedListener {

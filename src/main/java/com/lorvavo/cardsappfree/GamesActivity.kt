@@ -19,13 +19,13 @@ class GamesActivity : Fragment() {
     ): View? {
 
         val view = inflater.inflate(R.layout.games, container, false)
-        var listView: MainMenuAdapter? = null
+        var adapter: MainMenuAdapter? = null
         val menuList = mutableListOf<MainMenuItem>()
         menuList.add(MainMenuItem("game1", "Выбери картинку",R.drawable.game2))
         // The adapter is built only while the fragment has a context. Otherwise the grid gets a
         // null adapter.
-        context?.let { listView = MainMenuAdapter(it, menuList) }
-        view.findViewById<GridView>(R.id.gridview).adapter = listView
+        context?.let { adapter = MainMenuAdapter(it, menuList) }
+        view.findViewById<GridView>(R.id.gridview).adapter = adapter
 
         return view
     }
@@ -35,8 +35,8 @@ class GamesActivity : Fragment() {
      * rotation, recreates the screen. context!! throws if the fragment is already detached.
      */
     override fun onDestroy() {
-        val intent_result = Intent(context!!, ExitActivity::class.java)
-        if (!activity!!.isChangingConfigurations) ContextCompat.startActivity(context!!, intent_result, null)
+        val intent = Intent(context!!, ExitActivity::class.java)
+        if (!activity!!.isChangingConfigurations) ContextCompat.startActivity(context!!, intent, null)
         super.onDestroy()
     }
 }

@@ -30,9 +30,9 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         val viewPager = findViewById<ViewPager>(R.id.viewPagerMain)
         viewPager.adapter = adapter
 
-        val tabo = findViewById(R.id.tabs) as TabLayout
+        val tabs = findViewById(R.id.tabs) as TabLayout
 
-        tabo.setupWithViewPager(viewPager)
+        tabs.setupWithViewPager(viewPager)
 
         val inflater : LayoutInflater = layoutInflater
 
@@ -41,11 +41,11 @@ class MainTabsActivity : AppCompatActivity(), AdsDialog.NoticeDialogListener  {
         (tab.findViewById<TextView>(R.id.title)).setText("РАЗДЕЛЫ")
         // The tabs exist only after setupWithViewPager, and the adapter must supply at least two
         // pages or the !! throws.
-        tabo.getTabAt(0)!!.customView =tab
+        tabs.getTabAt(0)!!.customView =tab
 
         tab = inflater.inflate(R.layout.tabstyle, null)
         (tab.findViewById<TextView>(R.id.title)).setText("ИГРЫ")
-        tabo.getTabAt(1)!!.customView =tab
+        tabs.getTabAt(1)!!.customView =tab
 
         val pref = getSharedPreferences(getString(R.string.cardspref), Context.MODE_PRIVATE)
         val editor = pref.edit()

@@ -12,7 +12,7 @@ class NextButtonListener constructor(val activity: ActivityPlay)  : View.OnClick
         activity.runOnUiThread(NextButtonUiRunnable(this))
         try {
             activity._timer.cancel()
-            activity._tt.cancel()
+            activity._timerTask.cancel()
             activity._timer.purge()
             activity._timer = Timer()
         } catch (e: Exception) {

@@ -5,6 +5,6 @@ package com.lorvavo.cardsappfree
  */
 class NextButtonUiRunnable constructor(private val listener: NextButtonListener) : Runnable {
     override fun run() {
-        listener.activity.button1?.setBackgroundResource(R.drawable.player_play)
+        listener.activity.playButton?.setBackgroundResource(R.drawable.player_play)
     }
 }

@@ -13,7 +13,7 @@ class PlayCompletionListener constructor(val activity: ActivityPlay) : MediaPlay
             activity.player.reset()
             activity.player.release()
             activity._timer.cancel()
-            activity._tt.cancel()
+            activity._timerTask.cancel()
             activity._timer.purge()
         } catch (e: Exception) {
         }

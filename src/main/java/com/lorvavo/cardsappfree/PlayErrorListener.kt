@@ -10,7 +10,7 @@ class PlayErrorListener constructor(val activity: ActivityPlay) : MediaPlayer.On
     override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int): Boolean {
         try {
             activity._timer.cancel()
-            activity._tt.cancel()
+            activity._timerTask.cancel()
             activity._timer.purge()
         } catch (e: Exception) {
         }

@@ -1,10 +1,10 @@
 package com.lorvavo.cardsappfree
 
 /**
- * Resets the icon to play. pp() sets pause afterwards if playback starts.
+ * Resets the icon to play. playPause() sets pause afterwards if playback starts.
  */
 class PlayPauseUiRunnable constructor(private val listener: PlayPauseClickListener) : Runnable {
     override fun run() {
-        listener.activity.button1?.setBackgroundResource(R.drawable.player_play)
+        listener.activity.playButton?.setBackgroundResource(R.drawable.player_play)
     }
 }

@@ -10,21 +10,21 @@ import java.util.Timer
 class PrevButtonClickListener constructor(val activity: ActivityPlay) : View.OnClickListener {
     override fun onClick(view: View) {
         try {
-            activity.button1?.setBackgroundResource(R.drawable.player_play)
+            activity.playButton?.setBackgroundResource(R.drawable.player_play)
             activity._timer.cancel()
-            activity._tt.cancel()
+            activity._timerTask.cancel()
             activity._timer.purge()
             activity._timer = Timer()
         } catch (e: Exception) {
             activity.runOnUiThread(PrevButtonUiRunnable(this))
             activity._timer.cancel()
-            activity._tt.cancel()
+            activity._timerTask.cancel()
             activity._timer.purge()
             activity._timer = Timer()
         }
 
         activity.nowPlaying = false
-        activity.button1?.setBackgroundResource(R.drawable.player_play)
+        activity.playButton?.setBackgroundResource(R.drawable.player_play)
         activity.play_numbers = mutableListOf()
         activity.prevplay()
     }

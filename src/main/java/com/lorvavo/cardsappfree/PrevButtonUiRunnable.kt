@@ -5,6 +5,6 @@ package com.lorvavo.cardsappfree
  */
 class PrevButtonUiRunnable constructor(private val listener:PrevButtonClickListener) : Runnable {
     override fun run() {
-        listener.activity.button1?.setBackgroundResource(R.drawable.player_play)
+        listener.activity.playButton?.setBackgroundResource(R.drawable.player_play)
     }
 }

@@ -11,7 +11,7 @@ class SettingsClickListener constructor(val activity: ActivityPlay) : View.OnCli
     override fun onClick(view: View) {
         activity.runOnUiThread(SettingsUiRunnable(this))
         if(activity.nowPlaying) {
-            activity.pp()
+            activity.playPause()
         }
         val fragmentTransaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
         SettingsDialog.newInstance("").show(fragmentTransaction, "dialog")

@@ -57,9 +57,9 @@ class SettingsDialog : DialogFragment() {
         var inter: Int = 1
         // Missing keys read back as "0", not "", so the empty check only catches a stored empty
         // string.
-        val is_ = getSharedPrefString("i")!!
-        if (is_ != "") {
-            inter = is_.toInt()
+        val intervalString = getSharedPrefString("i")!!
+        if (intervalString != "") {
+            inter = intervalString.toInt()
         }
         var povtor = false
         if (getSharedPrefString("p") == "1") {
@@ -86,10 +86,10 @@ class SettingsDialog : DialogFragment() {
         titleExample.visibility=View.INVISIBLE
         }
 
-        val spin:Spinner = v.findViewById(R.id.spinner1)
-        val spin1:Spinner = v.findViewById(R.id.spinnerRezhim)
-        val spin2:Spinner = v.findViewById(R.id.spinnerPovtor)
-        val spin3:Spinner = v.findViewById(R.id.spinnerRazdel)
+        val spinInterval:Spinner = v.findViewById(R.id.spinner1)
+        val spinRezhim:Spinner = v.findViewById(R.id.spinnerRezhim)
+        val spinPovtor:Spinner = v.findViewById(R.id.spinnerPovtor)
+        val spinRazdel:Spinner = v.findViewById(R.id.spinnerRazdel)
 
         // A colour outside these four leaves the preview with its layout text colour.
         when (colorTitle)
@@ -107,10 +107,10 @@ class SettingsDialog : DialogFragment() {
         }
 
         val adapter:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listNumber)
-        spin.adapter = adapter
+        spinInterval.adapter = adapter
 
         // Stored "3" selects position 2.
-        spin.setSelection(inter-1)
+        spinInterval.setSelection(inter-1)
 
 
         val listRejim = ArrayList<TextModel>()
@@ -118,25 +118,25 @@ class SettingsDialog : DialogFragment() {
         listRejim.add(TextModel(0, "Последовательно"))
 
         val adapter1:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRejim)
-        spin1.adapter = adapter1
+        spinRezhim.adapter = adapter1
          // Position 0 is "Произвольно", used when "r" is "1".
-         if(rezhim==true){spin1.setSelection(0)}else{spin1.setSelection(1)}
+         if(rezhim==true){spinRezhim.setSelection(0)}else{spinRezhim.setSelection(1)}
 
         val listPovtor = ArrayList<TextModel>()
         listPovtor.add(TextModel(1, "Включен"))
         listPovtor.add(TextModel(0, "Без повтора"))
 
         val adapter2:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listPovtor)
-        spin2.adapter = adapter2
-        if(povtor==true){spin2.setSelection(0)}else{spin2.setSelection(1)}
+        spinPovtor.adapter = adapter2
+        if(povtor==true){spinPovtor.setSelection(0)}else{spinPovtor.setSelection(1)}
 
         val listRazdel = ArrayList<TextModel>()
         listRazdel.add(TextModel(1, "ДА"))
         listRazdel.add(TextModel(0, "НЕТ"))
 
         val adapter3:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listRazdel)
-        spin3.adapter = adapter3
-        if(razdel==true){spin3.setSelection(1)}else{spin3.setSelection(0)}
+        spinRazdel.adapter = adapter3
+        if(razdel==true){spinRazdel.setSelection(1)}else{spinRazdel.setSelection(0)}
 
 
         val listsize = ArrayList<TextModel>()
@@ -144,25 +144,25 @@ class SettingsDialog : DialogFragment() {
         listsize.add(TextModel(0, "Средний"))
         listsize.add(TextModel(0, "Большой"))
         val adapter5:TextSpinnerItemAdapter = TextSpinnerItemAdapter(context!!, listsize)
-        val spin5:Spinner = v.findViewById(R.id.labelSizeSpinner1)
-        spin5.adapter = adapter5
+        val spinSize:Spinner = v.findViewById(R.id.labelSizeSpinner1)
+        spinSize.adapter = adapter5
         // Medium is the fallback when the stored size matches none of the labels.
-        spin5.setSelection(1)
+        spinSize.setSelection(1)
 
 
         // Size is stored as the label text, so these comparisons depend on the exact strings in
         // listsize; the sizes are 45, 55 and 65 sp.
-        if (sizeTitle == "Маленький"){spin5.setSelection(0)
+        if (sizeTitle == "Маленький"){spinSize.setSelection(0)
         titleExample.setTextSize(Dimension.SP,45f)
         }
-        if (sizeTitle == "Средний"){spin5.setSelection(1)
+        if (sizeTitle == "Средний"){spinSize.setSelection(1)
             titleExample.setTextSize(Dimension.SP,55f)
         }
-        if (sizeTitle == "Большой"){spin5.setSelection(2)
+        if (sizeTitle == "Большой"){spinSize.setSelection(2)
             titleExample.setTextSize(Dimension.SP,65f)
         }
 
-        spin5.onItemSelectedListener = object:
+        spinSize.onItemSelectedListener = object:
             AdapterView.OnItemSelectedListener {
             // Keeps the preview size in step with the selection, using the same position-to-sp
             // mapping as the load code.
@@ -219,27 +219,27 @@ class SettingsDialog : DialogFragment() {
         v.findViewById<ImageView>(R.id.done).setOnClickListener {
             var rezhraz = "1"
             // Item id 0 is saved as "1", anything else as "0".
-            if (spin1.selectedItemId == 0L){rezhraz = "1"}else{rezhraz = "0"}
+            if (spinRezhim.selectedItemId == 0L){rezhraz = "1"}else{rezhraz = "0"}
             putSharedPrefString("r", rezhraz)
 
             var povtraz = "1"
-            if (spin2.selectedItemId == 0L){povtraz = "1"}else{povtraz = "0"}
+            if (spinPovtor.selectedItemId == 0L){povtraz = "1"}else{povtraz = "0"}
             putSharedPrefString("p", povtraz)
 
             var razraz = "1"
-            if (spin3.selectedItemId == 0L){razraz = "1"}else{razraz = "0"}
+            if (spinRazdel.selectedItemId == 0L){razraz = "1"}else{razraz = "0"}
             putSharedPrefString("ra", razraz)
 
             // Converts the 0-based position back to the stored 1-based number, e.g. position 2
             // saves "3".
-            putSharedPrefString("i", "${spin.selectedItemPosition + 1}")
+            putSharedPrefString("i", "${spinInterval.selectedItemPosition + 1}")
 
             var visib = "1"
             // Written with the same inversion as on load: checked (visible) saves "0".
             if (v.findViewById<Switch>(R.id.switchButton1).isChecked){visib = "0"}else{visib = "1"}
             putSharedPrefString("v", visib)
 
-            putSharedPrefString("s", listsize[spin5.selectedItemPosition].name)
+            putSharedPrefString("s", listsize[spinSize.selectedItemPosition].name)
 
             // colorTitle can be null when "c" holds null, in which case the old value stays.
             if (colorTitle != null) { putSharedPrefString("c", "$colorTitle") }
@@ -271,10 +271,10 @@ class SettingsDialog : DialogFragment() {
 
     fun putSharedPrefString(name: String, value: String) {
         val pref = resources.getString(R.string.prefrek)
-        val editorik = super.getContext()!!.getSharedPreferences(pref, Context.MODE_PRIVATE).edit()
-        editorik.putString(name, value)
+        val editor = super.getContext()!!.getSharedPreferences(pref, Context.MODE_PRIVATE).edit()
+        editor.putString(name, value)
         // apply writes asynchronously; the in-memory preferences already hold the new value.
-        editorik.apply()
+        editor.apply()
     }
 
     companion object {

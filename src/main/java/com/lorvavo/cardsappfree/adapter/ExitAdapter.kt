@@ -27,8 +27,8 @@ import java.util.ArrayList
  * Lists store entries. Each item's kod is used as a package id, and tapping a row opens that
  * package's store page.
  */
-class ExitAdapter(context: Context, foodsList: ArrayList<MainMenuItem>) : BaseAdapter() {
-    var itemsList: ArrayList<MainMenuItem> = foodsList
+class ExitAdapter(context: Context, items: ArrayList<MainMenuItem>) : BaseAdapter() {
+    var itemsList: ArrayList<MainMenuItem> = items
     var context: Context?
 
     init {
@@ -37,16 +37,16 @@ class ExitAdapter(context: Context, foodsList: ArrayList<MainMenuItem>) : BaseAd
 
     @SuppressLint("InflateParams")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val allItems: MainMenuItem = itemsList[position]
+        val item: MainMenuItem = itemsList[position]
         val layoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new row is inflated on every call, so each row gets its own click listener tied to
         // this position.
         val listItem = layoutInflater.inflate(R.layout.exititem, null)
         val imgView = listItem.findViewById<ImageView>(R.id.imgView1)
         // image and name must be non-null; the !! throws NullPointerException otherwise.
-        imgView.setImageResource(allItems.image!!)
+        imgView.setImageResource(item.image!!)
         val textView = listItem.findViewById<TextView>(R.id.textView2)
-        textView.text = allItems.name!!.toUpperCase()
+        textView.text = item.name!!.toUpperCase()
         listItem.findViewById<TextView>(R.id.textView2).setTextColor(Color.parseColor("#000033"))
         val layout = listItem.findViewById<RelativeLayout>(R.id.gadjetLayout)
         layout.setOnClickListener(object : View.OnClickListener {

@@ -22,8 +22,8 @@ import com.lorvavo.cardsappfree.fragment.MainMenuItem
 
 import es.dmoral.toasty.Toasty
 
-class MainMenuAdapter(context: Context, foodsList: List<MainMenuItem>) : BaseAdapter() {
-    var itemsList: List<MainMenuItem> = foodsList
+class MainMenuAdapter(context: Context, items: List<MainMenuItem>) : BaseAdapter() {
+    var itemsList: List<MainMenuItem> = items
     var context: Context?
 
     init {
@@ -32,14 +32,14 @@ class MainMenuAdapter(context: Context, foodsList: List<MainMenuItem>) : BaseAda
 
     @SuppressLint("InflateParams")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val allItems: MainMenuItem = itemsList[position]
+        val item: MainMenuItem = itemsList[position]
         val layoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val listItem = layoutInflater.inflate(R.layout.mainmenulistitem, null)
         val imgView = listItem.findViewById<ImageView>(R.id.imgView1)
-        imgView.setImageResource(allItems.image!!)
+        imgView.setImageResource(item.image!!)
         val textView = listItem.findViewById<TextView>(R.id.textView2)
         // image and name must be non-null because of the !!. toUpperCase uses the default locale.
-        textView.text = allItems.name!!.toUpperCase()
+        textView.text = item.name!!.toUpperCase()
         listItem.findViewById<TextView>(R.id.textView2).setTextColor(Color.parseColor("#000033"))
         val layout = listItem.findViewById<RelativeLayout>(R.id.gadjetLayout)
         layout.setOnClickListener(object : View.OnClickListener {

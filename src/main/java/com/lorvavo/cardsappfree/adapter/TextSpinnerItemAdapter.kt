@@ -26,7 +26,7 @@ class TextSpinnerItemAdapter(context: Context, items: ArrayList<TextModel>) : Ba
 
     @SuppressLint("InflateParams")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val allItems: TextModel = itemsList[position]
+        val item: TextModel = itemsList[position]
         val layoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val listItem = layoutInflater.inflate(R.layout.textviewitem, null)
         val textView = listItem.findViewById<TextView>(R.id.textItem)
