@@ -321,13 +321,12 @@ class ActivityPlay : AppCompatActivity(), AdsDialog.NoticeDialogListener, ViewPa
     }
 
     /**
-     * Runs on a timer thread once the interval after a card has passed. The released player is
-     * replaced at once, since nextplay plays no card when playback ends.
+     * Runs on a timer thread once the interval after a card has passed. The completion listener
+     * has already released the card's player and put an unused one in its place, which play()
+     * replaces, or which stays when playback ends.
      */
     fun ontimerevent() {
         if (nowPlaying) {
-            player.release()
-            player = MediaPlayer()
             nextplay()
         } else {
             _timer.cancel()
